@@ -1,0 +1,8 @@
+// Stand-in for Google Play's Billing Library (not served here; billing is not rebuilt).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

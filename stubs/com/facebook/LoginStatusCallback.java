@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK (sign-in is not rebuilt): logging in signs a local user in at once.
+package com.facebook;
+
+public interface LoginStatusCallback {
+
+    void onCompleted(AccessToken accessToken);
+
+    void onFailure();
+
+    void onError(Exception exception);
+}
