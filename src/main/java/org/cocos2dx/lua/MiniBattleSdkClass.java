@@ -205,6 +205,11 @@ public class MiniBattleSdkClass implements ThirdSDKInterface{
     	//使用此方法，需要等待onRechargeFinish回调，回调参数为TSIXISDKRechargeResult
         if (m_postRechargeList.size() < 1){
             printLog("googlePay:rechargeList < 1, do pay!");
+            // ThirdSdk.doPay hands malformed JSON on as null; doCharge reports no product as DATAERROR.
+            if (params == null) {
+                TSIXISDKRecharge.getInstance().doCharge(null, getAppActivity());
+                return;
+            }
             TSIXISDKProduct product = new TSIXISDKProduct(params.getRoleName(),  //"游戏角色名称"
                     params.getRoleId(), //"游戏角色ID"
                     params.getServerId(), //"游戏角色区服ID"

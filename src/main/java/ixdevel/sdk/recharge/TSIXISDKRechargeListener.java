@@ -1,0 +1,6 @@
+package ixdevel.sdk.recharge;
+
+public interface TSIXISDKRechargeListener {
+
+	void onRechargeFinish(TSIXISDKRechargeResult tsixirechargeresult);
+}
