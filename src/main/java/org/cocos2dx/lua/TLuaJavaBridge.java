@@ -99,6 +99,7 @@ public class TLuaJavaBridge {
 	}
 
 	public static String getLocalIpAddress() {
+		hostIPAdress = getHostIpAddress();
 		return hostIPAdress;
 	}
 
