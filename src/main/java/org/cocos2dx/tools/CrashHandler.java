@@ -200,11 +200,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * 	start a thread to gather the logLog
      */
 	private void initLogcatLog() {
-        // Paths start as bare names with a leading slash and become absolute only here, e.g. cache
-        // dir "/data/data/app/cache" gives "/data/data/app/cache/ddt2Log.txt". init must run
-        // before any other file access.
-        logFilePath = mContext.getCacheDir() + logFilePath;
-        errorFilePath = mContext.getCacheDir() + errorFilePath;
+        // Paths become absolute only here, e.g. cache dir "/data/data/app/cache" gives
+        // "/data/data/app/cache/ddt2Log.txt", from the bare names on every init (the activity may
+        // be created again). init must run before any other file access.
+        logFilePath = mContext.getCacheDir() + "/ddt2Log.txt";
+        errorFilePath = mContext.getCacheDir() + "/ddt2ErrorLog.txt";
 
 		log("CrashHandler initLogLogCat " + logFilePath + ", errorPath" + errorFilePath);
 		log("CrashHandler initLogLogCat");
