@@ -116,8 +116,9 @@ public class TSIXISDKIabHelper implements PurchasesUpdatedListener {
 		m_billingClient.consumeAsync(params, new ConsumeResponseListener() {
 			@Override
 			public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-				Log.d(TAG, "consumed " + purchaseToken + ": " + toIabResult(billingResult));
-				listener.onConsumeFinished(purchase, toIabResult(billingResult));
+				TSIXISDKIabResult result = toIabResult(billingResult);
+				Log.d(TAG, "consumed " + purchaseToken + ": " + result);
+				listener.onConsumeFinished(purchase, result);
 			}
 		});
 	}
