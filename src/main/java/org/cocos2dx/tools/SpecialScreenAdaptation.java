@@ -10,26 +10,23 @@ import android.view.WindowInsets;
  */
 public class SpecialScreenAdaptation {
 
-    private static boolean s_hasNotch = false;
     public static int NotchHeight = 0;
 
     public static boolean getIshasNotch() {
-        return s_hasNotch;
+        return NotchHeight > 0;
     }
 
     /**
      * Needs the window attached; before API 28 there is no cutout to read.
      */
     public static void readNotch(Activity activity) {
-        s_hasNotch = false;
         NotchHeight = 0;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
-        if (cutout != null && cutout.getSafeInsetTop() > 0) {
-            s_hasNotch = true;
+        if (cutout != null) {
             NotchHeight = cutout.getSafeInsetTop();
         }
     }
