@@ -36,7 +36,7 @@ public class TLuaJavaBridge {
 
 			if(info != null && info.isAvailable()){
 				NetworkInfo wifiinfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				NetworkInfo.State state = wifiinfo.getState();
+				NetworkInfo.State state = wifiinfo == null ? null : wifiinfo.getState();
 				if(state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING ){
 					return 1;
 				}else
@@ -123,6 +123,7 @@ public class TLuaJavaBridge {
 	private static String getHostIpAddress() {
 		WifiManager wifiManager = (WifiManager) AppActivity.getContext().getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
+		if (wifiManager == null) return "0.0.0.0"; // no Wi-Fi hardware
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int ipAddress = wifiInfo.getIpAddress();
 		return (ipAddress & 0xFF) + "." +

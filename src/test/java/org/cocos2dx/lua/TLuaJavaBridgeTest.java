@@ -20,6 +20,8 @@ import java.net.InetAddress;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -29,6 +31,8 @@ public class TLuaJavaBridgeTest extends LuaSideTest {
     @Test
     public void networkStateIsWifiOtherOrNone() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(2, TLuaJavaBridge.isNetworkConnected());
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // no Wi-Fi hardware
         assertEquals(2, TLuaJavaBridge.isNetworkConnected());
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -69,6 +73,9 @@ public class TLuaJavaBridgeTest extends LuaSideTest {
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByName("127.1.2.3"));
         assertEquals("127.1.2.3", TLuaJavaBridge.getLocalIpAddress());
+        ShadowContextImpl noWifiHardware = Shadow.extract(activity.getApplication().getBaseContext());
+        noWifiHardware.removeSystemService(Context.WIFI_SERVICE);
+        assertEquals("0.0.0.0", TLuaJavaBridge.getLocalIpAddress());
     }
 
     @Test
