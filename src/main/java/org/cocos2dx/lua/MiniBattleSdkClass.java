@@ -23,6 +23,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -70,7 +71,7 @@ public class MiniBattleSdkClass implements ThirdSDKInterface{
     private final String m_googleLocalKey = "googlePay";
     String m_googlePayOrderId = "";
 
-    private HashMap<String, TSIXISDKRechargeResult> m_postRechargeList = new HashMap<>();
+    private ConcurrentHashMap<String, TSIXISDKRechargeResult> m_postRechargeList = new ConcurrentHashMap<>();
 
     public MiniBattleSdkClass(Cocos2dxActivity appActivity){
     	s_appActivity = appActivity;
@@ -276,8 +277,7 @@ public class MiniBattleSdkClass implements ThirdSDKInterface{
                         }
                     }
                     // Keys are finished only after the loop, because onRechargeFinished removes
-                    // them from m_postRechargeList, and removing while iterating keySet would
-                    // throw ConcurrentModificationException.
+                    // them from m_postRechargeList while the loop walks its keySet.
                     for (String key : finishList){
                         onRechargeFinished(key);
                     }
@@ -294,11 +294,13 @@ public class MiniBattleSdkClass implements ThirdSDKInterface{
         TSIXISDKRechargeResult result = m_postRechargeList.get(key);
         TSIXISDKPurchase purchase = result.getResultPurchase();
         // The purchase is finished through the SDK before the entry is removed and the saved order
-        // id is cleared.
+        // id is cleared. A result without a purchase (e.g. a refused second pay) leaves the id to
+        // a result still queued.
         TSIXISDKRecharge.getInstance().doFinishRecharge(purchase);
         m_postRechargeList.remove(key);
         printLog("googlePay:onRechargeFinished-remove key: " + key);
 
+        if (purchase == null && !m_postRechargeList.isEmpty()) return;
         m_googlePayOrderId = "";
         HashTools.updateLocalFileByKey(m_googleLocalKey, "");
         HashTools.saveLocalFile();
