@@ -134,7 +134,7 @@ public class ThirdSdk {
     	}
     	
     	if(s_loginHandler == 0){
-    		Cocos2dxLuaJavaBridge.retainLuaFunction(s_loginHandler);
+    		Cocos2dxLuaJavaBridge.retainLuaFunction(handler);
     		s_loginHandler = handler;
     	}
 		if(null == str){
@@ -154,7 +154,7 @@ public class ThirdSdk {
     	}
     	
     	if(s_logoutHandler == 0){
-    		Cocos2dxLuaJavaBridge.retainLuaFunction(s_logoutHandler);
+    		Cocos2dxLuaJavaBridge.retainLuaFunction(handler);
     		s_logoutHandler = handler;
     	}
     	
@@ -175,7 +175,7 @@ public class ThirdSdk {
     	}
     	
     	if(s_payHandler == 0){
-    		Cocos2dxLuaJavaBridge.retainLuaFunction(s_payHandler);
+    		Cocos2dxLuaJavaBridge.retainLuaFunction(handler);
     		s_payHandler = handler;
     	}
     	
@@ -314,7 +314,7 @@ public class ThirdSdk {
     	}
     	
     	if(s_shareHandler == 0){
-    		Cocos2dxLuaJavaBridge.retainLuaFunction(s_shareHandler);
+    		Cocos2dxLuaJavaBridge.retainLuaFunction(handler);
     		s_shareHandler = handler;
     	}
     	
@@ -450,6 +450,7 @@ public class ThirdSdk {
     		Cocos2dxLuaJavaBridge.releaseLuaFunction(s_logoutHandler);
     		s_logoutHandler = 0;
     	}
+		Cocos2dxLuaJavaBridge.retainLuaFunction(handler);
 		s_logoutHandler = handler;
 	}
 	
