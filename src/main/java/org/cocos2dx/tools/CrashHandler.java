@@ -107,7 +107,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			if (errFile.canWrite() && content != null && content.length() > 0) {
 
-				new FileOutputStream(errFile).write(content.getBytes());
+				try (FileOutputStream out = new FileOutputStream(errFile)) {
+					out.write(content.getBytes());
+				}
 			} else {
 
 				log("crash handler No permission to write file.");
@@ -247,6 +249,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 							} catch (IOException e) {
 							}
 						}
+						try {
+							logcatStream.close();
+						} catch (IOException e) {
+						}
+						logcat.destroy();
 					}
 				}
 			}.start();
@@ -370,6 +377,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void log(String str) {
-		Log.d("TAG", "CrashHandler-" + str);
+		Log.d(TAG, "CrashHandler-" + str);
 	}
 }
