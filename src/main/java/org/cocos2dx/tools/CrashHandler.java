@@ -115,8 +115,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				log("crash handler No permission to write file.");
 			}
 
-			errFile.exists();
-
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -148,8 +146,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 		}
 
-		errFile.exists();
-
 		// The logcat dump is attached only when an error report exists. A lone log file is left as
 		// is.
 		if (!hasErrFound) {
@@ -170,8 +166,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				logFile.delete();
 			}
 		}
-			
-		logFile.exists();
 
 		//	copy the error info to system ClipBoard
 		ThirdSdk.copyToSystem(errorInfo, false);
@@ -188,7 +182,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					Toast.makeText(
 							mContext,
 							"发现错误信息，已存入系统剪贴板，粘贴查看。\n(An error message was found, it has been stored in the system clipboard, paste it to view.)",
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 					Looper.loop();
 				}
