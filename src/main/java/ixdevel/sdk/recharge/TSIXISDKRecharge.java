@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
+
 import ixdevel.sdk.iab.util.TSIXISDKIabHelper;
 import ixdevel.sdk.iab.util.TSIXISDKIabResult;
 import ixdevel.sdk.iab.util.TSIXISDKInventory;
@@ -96,12 +98,12 @@ public class TSIXISDKRecharge {
 
 			// Stays 0, equal to RECHARGEERRORCode_FALSE, when no branch sets it, e.g. a success
 			// arriving after onDesctory nulled the helper.
-			int resultCode = 0;
+			int resultCode = TSIXISDKRechargeResult.RECHARGEERRORCode_FALSE;
 			if (m_rechargeHelp != null && result.isSuccess()) {
 				resultCode = TSIXISDKRechargeResult.RECHARGEERRORCode_SUCCESS;
 			} else if (result.isFailure()) {
-				// response 7: item already owned, re-query pending purchases
-				if (result.getResponse() == 7) {
+				// item already owned: re-query pending purchases
+				if (result.getResponse() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 					resultCode = TSIXISDKRechargeResult.RECHARGEERRORCode_PURCHASEING;
 					if (m_rechargeHelp != null) {
 						m_rechargeHelp.queryPurchases();
