@@ -127,7 +127,7 @@ public class MiniBattleSdkClass implements ThirdSDKInterface{
                 HashMap<String, Object> result = new HashMap<>();
                 
                 boolean success = tsixirechargeresult.getIsSuccess();
-                printLog("google pay success: " + (success ? "true" : "false") );
+                printLog("google pay success: " + success);
                 result.put("success", success);
                 result.put("needCheck", false);
                 
@@ -204,7 +204,7 @@ public class MiniBattleSdkClass implements ThirdSDKInterface{
     public void googlePay(PayParams params) {
         printLog("googlePay >>>>>>>>>>>>>>>>>>>>>>>");
     	//使用此方法，需要等待onRechargeFinish回调，回调参数为TSIXISDKRechargeResult
-        if (m_postRechargeList.size() < 1){
+        if (m_postRechargeList.size() < MAX_RECHARGE_COUNT){
             printLog("googlePay:rechargeList < 1, do pay!");
             // ThirdSdk.doPay hands malformed JSON on as null; doCharge reports no product as DATAERROR.
             if (params == null) {
@@ -224,7 +224,6 @@ public class MiniBattleSdkClass implements ThirdSDKInterface{
 
             m_googlePayOrderId = params.getOrderID();
 
-            m_paramsInPaying = null;
             m_paramsInPaying = new PayParams();
             m_paramsInPaying.setBuyNum(1);
             m_paramsInPaying.setOrderID(params.getOrderID());
