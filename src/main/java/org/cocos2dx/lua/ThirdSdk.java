@@ -104,8 +104,8 @@ public class ThirdSdk {
 				Class<?> cls = APP_ACTIVITY.getClass();
 				// getDeclaredMethod sees only methods declared on the concrete class, not
 				// inherited ones.
-				Method fuction=cls.getDeclaredMethod("showPrivacyPolicy", int.class);
-				fuction.invoke(APP_ACTIVITY, handle);
+				Method function=cls.getDeclaredMethod("showPrivacyPolicy", int.class);
+				function.invoke(APP_ACTIVITY, handle);
 			}catch (Exception e) {
 				// If the method is missing or throws, the handle is still called back with "" so
 				// the Lua side gets an answer. A null APP_ACTIVITY gives no callback.
@@ -277,9 +277,9 @@ public class ThirdSdk {
 	 * Returns defaultData only when the key is absent; a JSON null comes back as JSONObject.NULL,
 	 * whose toString() is "null".
 	 */
-	public static Object CheckGetParams(JSONObject json,String filedName,Object defaultData){
+	public static Object CheckGetParams(JSONObject json,String fieldName,Object defaultData){
 		try{
-			return json.get(filedName);
+			return json.get(fieldName);
 		}
 		catch(Exception e){
 			return defaultData;
@@ -426,9 +426,7 @@ public class ThirdSdk {
 			try {
 				Class<?> cls = APP_ACTIVITY.getClass();
 				Method fun = cls.getMethod("doExit",Boolean.class);
-				Object arglist[] = new Object[1];
-				arglist[0] = true;
-				Object res  = fun.invoke(APP_ACTIVITY,arglist);
+				Object res  = fun.invoke(APP_ACTIVITY,true);
 
 				if(res != null)
 					sdkHandle = (boolean)res;
