@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 22: a crash report left by the last run reaches the clipboard at the next start. */
+/** A crash report left by the last run reaches the clipboard at the next start. */
 public class CrashHandlerTest extends LuaSideTest {
 
     @Test

@@ -19,7 +19,7 @@ import ixdevel.sdk.iab.util.TSIXISDKIabHelper;
 import ixdevel.sdk.iab.util.TSIXISDKIabResult;
 import ixdevel.sdk.iab.util.TSIXISDKPurchase;
 
-/** Pay (job 4) and its confirmation (job 5), from Lua's ThirdSdk.doPay to g_payCallBack. */
+/** Pay and its confirmation, from Lua's ThirdSdk.doPay to g_payCallBack. */
 public class RechargeTest extends LuaSideTest {
 
     static final String PAY = "{\"productID\":\"gem_1\",\"productName\":\"Gems\",\"price\":4.99,"

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The jobs Lua reaches through TLuaJavaBridge, from the started game. */
+/** What Lua reaches through TLuaJavaBridge, from the started game. */
 public class TLuaJavaBridgeTest extends LuaSideTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The jobs Lua reaches through ThirdSdk, from the started game. */
+/** What Lua reaches through ThirdSdk, from the started game. */
 public class ThirdSdkTest extends LuaSideTest {
 
     @Test
